@@ -1,0 +1,21 @@
+package com.beldera.app.ui.home
+
+import com.beldera.app.data.Activity
+import com.beldera.app.data.LeaderboardEntry
+
+/**
+ * Each section has its own loading flag and error, so sections load and fail independently. A null
+ * error means no error.
+ */
+data class HomeUiState(
+    val activities: List<Activity> = emptyList(),
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val userActivities: List<Activity> = emptyList(),
+    val isLoadingUserActivities: Boolean = false,
+    val userActivitiesError: String? = null,
+    val leaderboard: List<LeaderboardEntry> = emptyList(),
+    val leaderboardPeriod: String = "overall",
+    val isLoadingLeaderboard: Boolean = false,
+    val leaderboardError: String? = null,
+)

@@ -1,0 +1,12 @@
+package com.beldera.app.ui.home
+
+/**
+ * Adapts homeViewModel.loadUserActivities to a plain () -> Unit callback.
+ */
+private class LoadActivitiesAction(
+    private val homeViewModel: HomeViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        homeViewModel.loadUserActivities()
+    }
+}

@@ -1,0 +1,12 @@
+package com.beldera.app.ui.home
+
+/**
+ * Passes the period string unchanged to homeViewModel.loadLeaderboard.
+ */
+private class LoadLeaderboardAction(
+    private val homeViewModel: HomeViewModel,
+) : (String) -> Unit {
+    override fun invoke(period: String) {
+        homeViewModel.loadLeaderboard(period)
+    }
+}

@@ -1,0 +1,12 @@
+package com.beldera.app.ui.home
+
+/**
+ * Adapts homeViewModel.refresh to a plain () -> Unit callback.
+ */
+private class RefreshAction(
+    private val homeViewModel: HomeViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        homeViewModel.refresh()
+    }
+}

@@ -1,0 +1,30 @@
+package com.beldera.app.ui.profile
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import kotlin.jvm.functions.Function2
+
+/**
+ * Back-button slot content for the profile screen; onBack goes to IconButton unchanged.
+ */
+internal class ProfileScreenBackIcon(private val onBack: () -> Unit) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+        // When the change flags report no new input and the composer allows skipping, the previous
+        // output is kept.
+        if ((changed and 0x0000000b) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            // Start and end use the same guard so trace events stay paired.
+            if (isTraceInProgress()) {
+                traceEventStart(-1403802275, changed, -1, "com.beldera.app.ui.profile.ProfileScreen.<anonymous>.<anonymous> (ProfileScreen.kt:101)")
+            }
+            IconButton(onBack, null, false, null, null, `ComposableSingletons$ProfileScreenKt`.INSTANCE.`getLambda_2$app_release`(), composer, 196608, 30)
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.beldera.app.ui.record
+
+private class ActivityTypeChanged(
+    private val viewModel: RecordActivityViewModel
+) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        // The chosen type string is passed on unchanged, with no checks here.
+        viewModel.setActivityType(it)
+    }
+}

@@ -1,0 +1,13 @@
+package com.beldera.app.ui.record
+
+private class DiscardCallback(
+    private val onFinished: () -> Unit
+) : () -> Unit {
+
+    /**
+     * Unlike stop, this finishes unconditionally whenever the view model calls back.
+     */
+    override fun invoke() {
+        onFinished()
+    }
+}

@@ -1,0 +1,12 @@
+package com.beldera.app.ui.record
+
+private class StopAction(
+    private val viewModel: RecordActivityViewModel,
+    private val onFinished: () -> Unit
+) : () -> Unit {
+
+    override fun invoke() {
+        // Finishing is left to the callback, so onFinished depends on the stop's success result.
+        viewModel.stop(StopCallback(onFinished))
+    }
+}
