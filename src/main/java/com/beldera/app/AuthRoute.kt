@@ -11,7 +11,7 @@ import com.beldera.app.ui.auth.AuthScreen
 internal class AuthRoute(
     private val navController: NavHostController,
     private val currentUser: MutableState<User?>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Login removes "auth" itself (inclusive) from the back stack when going to "home", so

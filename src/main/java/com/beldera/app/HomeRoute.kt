@@ -11,7 +11,7 @@ import com.beldera.app.ui.home.HomeScreen
 internal class HomeRoute(
     private val currentUser: MutableState<User?>,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Logout writes null as the user before leaving. It also pops "home" inclusively, so back

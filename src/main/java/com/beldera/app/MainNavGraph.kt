@@ -22,15 +22,15 @@ internal class MainNavGraph(
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(builder: NavGraphBuilder) = builder.run {
         composable("auth") {
-            authDestination(navController, currentUser)
+            AuthRoute(navController, currentUser)(this, it)
         }
 
         composable("home") {
-            homeDestination(currentUser, navController)
+            HomeRoute(currentUser, navController)(this, it)
         }
 
         composable("profile") {
-            profileDestination(currentUser, navController)
+            ProfileRoute(currentUser, navController)(this, it)
         }
 
         // If activityId is absent from the arguments, this destination shows nothing rather than
@@ -38,7 +38,7 @@ internal class MainNavGraph(
         composable(
             route = "detail/{activityId}",
             arguments = listOf(
-                navArgument("activityId", activityIdArgument),
+                navArgument("activityId", IntArgument),
             ),
         ) { backStackEntry ->
             val activityId = backStackEntry.arguments?.getInt("activityId") ?: return@composable
@@ -48,7 +48,7 @@ internal class MainNavGraph(
             ActivityDetailScreen(
                 activityId = activityId,
                 useMiles = useMiles,
-                onBack = { activityDetailBack(navController) },
+                onBack = PopBackStack(navController),
             )
         }
 
@@ -58,8 +58,8 @@ internal class MainNavGraph(
             SettingsScreen(
                 user = currentUser.value,
                 onBack = { navController.popBackStack() },
-                onUserSaved = { currentUser.value = it },
-                onOpenHealthConnect = { navController.navigate("healthImport") },
+                onUserUpdated = { currentUser.value = it },
+                onShowHealthImport = { navController.navigate("healthImport") },
             )
         }
 

@@ -11,7 +11,7 @@ import com.beldera.app.ui.profile.ProfileScreen
 internal class ProfileRoute(
     private val currentUser: MutableState<User?>,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val user = readCurrentUser(currentUser)

@@ -3,6 +3,7 @@ package com.beldera.app.ui.detail
 import androidx.compose.runtime.MutableState
 import com.beldera.app.data.ActivitiesRepository
 import com.beldera.app.data.Comment
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Posts a comment and appends it to the list on success.
@@ -13,8 +14,8 @@ class PostCommentCoroutine(
     private val text: String,
     private val commentsState: MutableState<List<Comment>>,
     private val isPostingCommentState: MutableState<Boolean>
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val result = repo.postComment(activityId, text)
         if (result.isSuccess) {
             // The new comment goes at the end, keeping the existing order.

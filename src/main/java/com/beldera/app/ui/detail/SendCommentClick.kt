@@ -6,7 +6,7 @@ import com.beldera.app.data.Comment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SendCommentClick(
+internal class SendCommentClick(
     private val scope:          CoroutineScope,
     private val commentText:    MutableState<String>,
     private val isPostingComment: MutableState<Boolean>,
@@ -25,12 +25,12 @@ private class SendCommentClick(
         // The flag is set before launching, so a second tap before the coroutine starts is already
         // rejected.
         isPostingComment.value = true
-        scope.launch(block = PostCommentRoutine(
+        scope.launch(block = PostCommentCoroutine(
             repo              = repo,
             activityId        = activityId,
             text              = text,
-            comments          = comments,
-            isPostingComment  = isPostingComment,
+            commentsState     = comments,
+            isPostingCommentState = isPostingComment,
         ))
     }
 }

@@ -28,14 +28,14 @@ class ToggleLikeClick(
                 val newCount = (act.likeCount ?: 0) - 1
                 activityState.value = act.copy(
                     likeCount = newCount.coerceAtLeast(0),
-                    liked = false
+                    likedByCurrentUser = false
                 )
             } else {
                 repo.likeActivity(activityId)
                 val newCount = (act.likeCount ?: 0) + 1
                 activityState.value = act.copy(
                     likeCount = newCount,
-                    liked = true
+                    likedByCurrentUser = true
                 )
             }
         }

@@ -12,10 +12,10 @@ data class HomeUiState(
     val isLoading: Boolean = false,
     val error: String? = null,
     val userActivities: List<Activity> = emptyList(),
-    val isLoadingUserActivities: Boolean = false,
-    val userActivitiesError: String? = null,
+    val isUserLoading: Boolean = false,
+    val userError: String? = null,
     val leaderboard: List<LeaderboardEntry> = emptyList(),
     val leaderboardPeriod: String = "overall",
-    val isLoadingLeaderboard: Boolean = false,
+    val isLeaderboardLoading: Boolean = false,
     val leaderboardError: String? = null,
 )

@@ -5,7 +5,7 @@ import com.beldera.app.data.LeaderboardEntry
 /**
  * Maps a list index to that entry's content type. The index must be within items.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (LeaderboardEntry) -> Any?,
     private val items: List<LeaderboardEntry>,
 ) : (Int) -> Any? {

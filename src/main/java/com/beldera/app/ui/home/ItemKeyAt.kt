@@ -5,7 +5,7 @@ import com.beldera.app.data.LeaderboardEntry
 /**
  * Maps a list index to that entry's key. The index must be within items.
  */
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (LeaderboardEntry) -> Any,
     private val items: List<LeaderboardEntry>,
 ) : (Int) -> Any {

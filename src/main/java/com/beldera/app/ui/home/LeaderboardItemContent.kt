@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.beldera.app.data.LeaderboardEntry
 
-private class LeaderboardItemContent(
+internal class LeaderboardItemContent(
     private val items: List<LeaderboardEntry>,
     private val useMiles: Boolean,
     private val currentUserId: Int?,

@@ -3,7 +3,7 @@ package com.beldera.app.ui.home
 /**
  * Adapts homeViewModel.loadUserActivities to a plain () -> Unit callback.
  */
-private class LoadActivitiesAction(
+internal class LoadActivitiesAction(
     private val homeViewModel: HomeViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.beldera.app.ui.home
 /**
  * Passes the period string unchanged to homeViewModel.loadLeaderboard.
  */
-private class LoadLeaderboardAction(
+internal class LoadLeaderboardAction(
     private val homeViewModel: HomeViewModel,
 ) : (String) -> Unit {
     override fun invoke(period: String) {

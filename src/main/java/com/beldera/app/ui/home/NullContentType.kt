@@ -5,6 +5,6 @@ import com.beldera.app.data.LeaderboardEntry
 /**
  * Returns null for every entry, so all leaderboard rows share one content type.
  */
-private object NullContentType : (LeaderboardEntry) -> Nothing? {
+internal object NullContentType : (LeaderboardEntry) -> Nothing? {
     override fun invoke(entry: LeaderboardEntry): Nothing? = null
 }

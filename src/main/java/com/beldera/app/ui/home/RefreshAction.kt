@@ -3,7 +3,7 @@ package com.beldera.app.ui.home
 /**
  * Adapts homeViewModel.refresh to a plain () -> Unit callback.
  */
-private class RefreshAction(
+internal class RefreshAction(
     private val homeViewModel: HomeViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.beldera.app.ui.home
 /**
  * Adapts homeViewModel.toggleLike to an (Int) -> Unit callback taking an activity id.
  */
-private class ToggleLikeAction2(
+internal class ToggleLikeAction2(
     private val homeViewModel: HomeViewModel,
 ) : (Int) -> Unit {
     override fun invoke(activityId: Int) {

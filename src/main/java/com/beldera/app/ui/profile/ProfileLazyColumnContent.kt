@@ -2,6 +2,7 @@ package com.beldera.app.ui.profile
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import com.beldera.app.data.MonthlySummary
 import com.beldera.app.data.WeeklySummary
 import com.beldera.app.data.YearlySummary
@@ -23,11 +24,11 @@ internal class ProfileLazyColumnContent(
      */
     override operator fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-            ProfileHeaderItem(state)
+            ProfileHeaderItem(state)(this, currentComposer, 0)
         }
 
         lazyListScope.item {
-            ProfileStatsItem(useMiles, state)
+            ProfileStatsGridItem(useMiles, state)(this, currentComposer, 0)
         }
 
         // Weekly Summary Card
@@ -36,7 +37,7 @@ internal class ProfileLazyColumnContent(
         // state.
         if (weeklySummary != null) {
             lazyListScope.item {
-                WeeklySummaryItem(weeklySummary, useMiles)
+                ProfileWeeklySummaryItem(weeklySummary, useMiles)(this, currentComposer, 0)
             }
         }
 
@@ -44,7 +45,7 @@ internal class ProfileLazyColumnContent(
         val monthlySummary: MonthlySummary? = state.value.monthlySummary
         if (monthlySummary != null) {
             lazyListScope.item {
-                MonthlySummaryItem(monthlySummary, useMiles)
+                ProfileMonthlySummaryItem(monthlySummary, useMiles)(this, currentComposer, 0)
             }
         }
 
@@ -52,28 +53,28 @@ internal class ProfileLazyColumnContent(
         val yearlySummary: YearlySummary? = state.value.yearlySummary
         if (yearlySummary != null) {
             lazyListScope.item {
-                YearlySummaryItem(yearlySummary, useMiles)
+                ProfileYearlySummaryItem(yearlySummary, useMiles)(this, currentComposer, 0)
             }
         }
 
         // Goals Section
         if (!state.value.goals.isEmpty()) {
             lazyListScope.item {
-                GoalsItem(useMiles, state)
+                ProfileGoalsItem(useMiles, state)(this, currentComposer, 0)
             }
         }
 
         lazyListScope.item {
-            ProfileActionsItem(state)
+            ProfilePrTimelineItem(state)(this, currentComposer, 0)
         }
 
         lazyListScope.item {
-            TrainingPlansItem(state, viewModel)
+            ProfileTrainingPlansItem(state, viewModel)(this, currentComposer, 0)
         }
 
         // Recent Activities Section
         lazyListScope.item {
-            ActivitiesItem(useMiles, onActivitySelected, state)
+            ProfileRecentActivitiesItem(useMiles, onActivitySelected, state)(this, currentComposer, 0)
         }
 
         lazyListScope.item {

@@ -1,5 +1,8 @@
 package com.beldera.app.ui.profile
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -21,7 +24,7 @@ internal class ProfileScreenBackIcon(private val onBack: () -> Unit) : Function2
             if (isTraceInProgress()) {
                 traceEventStart(-1403802275, changed, -1, "com.beldera.app.ui.profile.ProfileScreen.<anonymous>.<anonymous> (ProfileScreen.kt:101)")
             }
-            IconButton(onBack, null, false, null, null, `ComposableSingletons$ProfileScreenKt`.INSTANCE.`getLambda_2$app_release`(), composer, 196608, 30)
+            drawComposable(composer) { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") } }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

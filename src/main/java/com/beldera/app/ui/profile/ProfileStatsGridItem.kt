@@ -6,7 +6,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.beldera.app.data.UserStats
 import kotlin.jvm.functions.Function3
 
 /**
@@ -25,7 +24,7 @@ internal class ProfileStatsGridItem(
                 traceEventStart(1413462427, changed, -1, "com.beldera.app.ui.profile.ProfileScreen.<anonymous>.<anonymous>.<anonymous> (ProfileScreen.kt:147)")
             }
             // Stats are read from state at draw time, so the grid shows the latest value.
-            StatsGrid(state.value.stats, useMiles, composer, UserStats.`$stable`)
+            StatsGrid(state.value.stats, useMiles, composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

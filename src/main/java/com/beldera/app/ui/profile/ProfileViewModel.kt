@@ -59,7 +59,7 @@ class ProfileViewModel : ViewModel() {
                 if (nextError == null) nextError = it.message
             }
             if (activitiesResult.isSuccess) {
-                nextActivities = activitiesResult.getOrNull()
+                nextActivities = activitiesResult.getOrThrow()
             }
             activitiesResult.exceptionOrNull()?.let {
                 if (nextError == null) nextError = it.message

@@ -1,6 +1,5 @@
 package com.beldera.app.ui.profile
 
-import kotlin.jvm.functions.Function2
 
 /** Two-argument forwarding lambda for viewModel.toggleWorkout. */
 internal class ProfileWorkoutToggle(private val viewModel: ProfileViewModel) :

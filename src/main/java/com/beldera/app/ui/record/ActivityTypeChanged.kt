@@ -1,6 +1,6 @@
 package com.beldera.app.ui.record
 
-private class ActivityTypeChanged(
+internal class ActivityTypeChanged(
     private val viewModel: RecordActivityViewModel
 ) : (String) -> Unit {
 

@@ -1,6 +1,6 @@
 package com.beldera.app.ui.record
 
-private class DiscardCallback(
+internal class DiscardCallback(
     private val onFinished: () -> Unit
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 @Composable
-private fun FinishButtonContent(
+internal fun FinishButtonContent(
     onFinished: () -> Unit,
     state: State<RecordUiState>
 ) {

@@ -3,7 +3,7 @@ package com.beldera.app.ui.record
 /**
  * This is a pause handler as a function object that forwards straight to the view model.
  */
-private class PauseAction(
+internal class PauseAction(
     private val viewModel: RecordActivityViewModel
 ) : () -> Unit {
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.beldera.app.ui.theme.cakeGreen
 
 @Composable
-private fun RecordStatusIconContent(state: State<RecordUiState>) {
+internal fun RecordStatusIconContent(state: State<RecordUiState>) {
     val uiState = state.value
     // Only isRecording picks the icon, so a paused session also shows LocationOff.
     val icon = if (uiState.isRecording) Icons.Default.LocationOn else Icons.Default.LocationOff

@@ -7,12 +7,12 @@ package com.beldera.app.ui.record
 data class RecordUiState(
     val isRecording: Boolean = false,
     val isPaused: Boolean = false,
-    val isSaving: Boolean = false,
+    val isSubmitting: Boolean = false,
     val distanceMeters: Float = 0f,
     val elevationGainMeters: Float = 0f,
     val elevationGainFeet: Double = 0.0,
-    val elapsedSeconds: Int = 0,
+    val durationSeconds: Int = 0,
     val activityType: String = "Run",
     val currentPaceSecondsPerMile: Double? = null,
-    val avgPaceSecondsPerMile: Double? = null,
+    val averagePaceSecondsPerMile: Double? = null,
 )

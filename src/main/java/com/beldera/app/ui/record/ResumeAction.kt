@@ -3,7 +3,7 @@ package com.beldera.app.ui.record
 /**
  * This is a resume handler as a function object that forwards straight to the view model.
  */
-private class ResumeAction(
+internal class ResumeAction(
     private val viewModel: RecordActivityViewModel
 ) : () -> Unit {
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.core.content.ContextCompat
 
-private class StartRecordingAction(
+internal class StartRecordingAction(
     private val context: Context,
     private val viewModel: RecordActivityViewModel,
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>

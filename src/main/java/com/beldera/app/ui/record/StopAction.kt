@@ -1,6 +1,6 @@
 package com.beldera.app.ui.record
 
-private class StopAction(
+internal class StopAction(
     private val viewModel: RecordActivityViewModel,
     private val onFinished: () -> Unit
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.beldera.app.ui.record
 
-private class StopCallback(
+internal class StopCallback(
     private val onFinished: () -> Unit
 ) : (Boolean) -> Unit {
 

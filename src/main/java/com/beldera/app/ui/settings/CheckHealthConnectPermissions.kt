@@ -17,7 +17,7 @@ import com.beldera.app.health.HealthConnectManager
 suspend fun checkHealthConnectPermissions(
     healthManager: HealthConnectManager,
     permissionLauncher: ManagedActivityResultLauncher<Set<String>, Set<String>>,
-    healthStatus: MutableState<String>
+    healthStatus: MutableState<String?>
 ) {
     // A null client means Health Connect is unavailable, so stop before touching permissions.
     val client = healthManager.createClientOrNull()

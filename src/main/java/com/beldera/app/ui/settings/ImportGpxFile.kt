@@ -15,7 +15,7 @@ suspend fun importGpxFile(
     uri: Uri,
     activitiesRepository: ActivitiesRepository,
     isImporting: MutableState<Boolean>,
-    healthStatus: MutableState<String>
+    healthStatus: MutableState<String?>
 ) {
     isImporting.value = true
     try {

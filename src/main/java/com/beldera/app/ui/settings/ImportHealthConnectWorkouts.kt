@@ -19,7 +19,7 @@ suspend fun importHealthConnectWorkouts(
     healthManager: HealthConnectManager,
     client: HealthConnectClient,
     activitiesRepository: ActivitiesRepository,
-    healthStatus: MutableState<String>,
+    healthStatus: MutableState<String?>,
     isImporting: MutableState<Boolean>
 ) {
     // Checked before the importing flag is set, so a missing permission never shows an import as

@@ -14,7 +14,7 @@ suspend fun saveUserSettings(
     isSaving: MutableState<Boolean>,
     onUserUpdated: (User) -> Unit,
     onBack: () -> Unit,
-    error: MutableState<String>
+    error: MutableState<String?>
 ) {
     val result = repository.updatePreferredUnit(selectedUnit.value)
     // Cleared before the callbacks, so saving ends on both success and failure.

@@ -1,0 +1,6 @@
+package com.beldera.app.data
+
+data class DistanceBucketCount(
+    val label: String,
+    val count: Int
+)

@@ -1,0 +1,6 @@
+package com.beldera.app.data
+
+data class LoginResponse(
+    val token: String,
+    val user: User
+)

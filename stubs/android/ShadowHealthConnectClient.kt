@@ -1,0 +1,42 @@
+// Stand-in for the Health Connect service, which this host (Robolectric) lacks: a Robolectric shadow
+// that hands the app connect-testing's FakeHealthConnectClient wherever it asks HealthConnectClient
+// for its status or a client. Runs and tests turn it on with @Config(shadows = [...]).
+package stubs.android
+
+import android.content.Context
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.aggregate.AggregateMetric
+import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.testing.AggregationResult
+import androidx.health.connect.client.testing.FakeHealthConnectClient
+import androidx.health.connect.client.testing.stubs.MutableStub
+import androidx.health.connect.client.units.Length
+import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+@Implements(className = "androidx.health.connect.client.HealthConnectClient\$Companion", isInAndroidSdk = false)
+class ShadowHealthConnectClient {
+    companion object {
+        /** The client the app gets; a run puts its records in it and grants its permissions. */
+        var client = newClient()
+
+        fun newClient() = FakeHealthConnectClient().apply {
+            // The fake has no aggregation of its own: the distance total sums the distance records in range.
+            overrides.aggregate = MutableStub { request ->
+                val meters = runBlocking {
+                    readRecords(ReadRecordsRequest(DistanceRecord::class, request.timeRangeFilter)).records
+                }.sumOf { it.distance.inMeters }
+                @Suppress("UNCHECKED_CAST")
+                AggregationResult(metrics = mapOf(DistanceRecord.DISTANCE_TOTAL as AggregateMetric<Any> to Length.meters(meters)))
+            }
+        }
+    }
+
+    @Implementation
+    fun getSdkStatus(context: Context, providerPackageName: String): Int = HealthConnectClient.SDK_AVAILABLE
+
+    @Implementation
+    fun getOrCreate(context: Context, providerPackageName: String): HealthConnectClient = client
+}
