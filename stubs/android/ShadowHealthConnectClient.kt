@@ -11,7 +11,9 @@ import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.testing.AggregationResult
 import androidx.health.connect.client.testing.FakeHealthConnectClient
 import androidx.health.connect.client.testing.stubs.MutableStub
+import androidx.health.connect.client.time.TimeRangeFilter
 import androidx.health.connect.client.units.Length
+import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -23,11 +25,13 @@ class ShadowHealthConnectClient {
         var client = newClient()
 
         fun newClient() = FakeHealthConnectClient().apply {
-            // The fake has no aggregation of its own: the distance total sums the distance records in range.
+            // The fake has no aggregation of its own: the distance total sums the distance records that
+            // lie within the asked range, its ends included.
             overrides.aggregate = MutableStub { request ->
+                val range = request.timeRangeFilter
                 val meters = runBlocking {
-                    readRecords(ReadRecordsRequest(DistanceRecord::class, request.timeRangeFilter)).records
-                }.sumOf { it.distance.inMeters }
+                    readRecords(ReadRecordsRequest(DistanceRecord::class, TimeRangeFilter.after(Instant.EPOCH))).records
+                }.filter { it.startTime >= range.startTime && it.endTime <= range.endTime }.sumOf { it.distance.inMeters }
                 @Suppress("UNCHECKED_CAST")
                 AggregationResult(metrics = mapOf(DistanceRecord.DISTANCE_TOTAL as AggregateMetric<Any> to Length.meters(meters)))
             }

@@ -4,11 +4,10 @@
 package stubs.host
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
@@ -38,7 +37,7 @@ class StartApp {
         val url = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.api_base_url)
         val backend = Backend(URI(url).port).apply { start() }
         println("CakeWalk: backend replacement listening at $url")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             rule.waitForIdle()
             val texts = mutableListOf<String>()
             fun walk(node: SemanticsNode) {
@@ -49,7 +48,12 @@ class StartApp {
             walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
             println("CakeWalk: first screen shows: " + texts.joinToString(" | "))
             val png = File("target/first-screen.png")
-            png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
             println("CakeWalk: screenshot saved to ${png.absolutePath}")
         }
         backend.stop()

@@ -1,5 +1,6 @@
 package com.beldera.app
 
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
@@ -14,6 +15,7 @@ import java.net.URI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 
 /** Runs the backend replacement on the port of api_base_url around each test, from fresh seed data. */
@@ -39,6 +41,12 @@ inline fun <reified A : ComponentActivity> appRule() = createAndroidComposeRule<
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = true) =
     waitUntil(10_000) { onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
+/** Waits for a condition outside the screen, running the main looper meanwhile. */
+fun ComposeTestRule.await(condition: () -> Boolean) = waitUntil(10_000) {
+    waitForIdle()
+    condition()
+}
+
 fun SemanticsNodeInteractionsProvider.click(text: String) = onNodeWithText(text, substring = true).performClick()
 
 /** Signs in through the sign-in screen and waits for the feed. */
@@ -49,5 +57,18 @@ fun ComposeTestRule.signIn(username: String = "alice", password: String = "alice
     waitForText("Tempo Run")
 }
 
+/** Runs the main looper until the condition holds, for view models used without a screen. */
+fun awaitMain(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
 /** Calls the backend through the app's own API clients, as the signed-in user. */
 fun <T> api(block: suspend () -> T): T = runBlocking { block() }
+
+fun SemanticsNodeInteractionsProvider.onNodeWithContentDescriptionClick(description: String) =
+    onNode(androidx.compose.ui.test.hasContentDescription(description)).performClick()

@@ -22,3 +22,7 @@ fun formatPace(secondsPerKm: Double?, useMiles: Boolean): String {
     val perUnit = if (useMiles) secondsPerKm * KM_PER_MILE else secondsPerKm
     return formatDuration(perUnit.toInt()) + if (useMiles) " /mi" else " /km"
 }
+
+/** An elevation given in feet, shown in feet with miles and in metres with km. */
+fun formatElevation(feet: Double, useMiles: Boolean): String =
+    if (useMiles) "${feet.toInt()} ft" else "${(feet / 3.28084).toInt()} m"

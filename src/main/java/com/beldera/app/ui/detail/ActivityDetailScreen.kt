@@ -33,6 +33,7 @@ import com.beldera.app.data.Activity
 import com.beldera.app.data.Comment
 import com.beldera.app.ui.formatDistance
 import com.beldera.app.ui.formatDuration
+import com.beldera.app.ui.formatElevation
 import com.beldera.app.ui.formatPace
 import com.google.maps.android.compose.GoogleMap
 import java.util.Locale
@@ -140,9 +141,7 @@ private fun ActivityStats(act: Activity, useMiles: Boolean) {
         Text("Distance: ${formatDistance(act.distance, useMiles)}")
         Text("Duration: ${formatDuration(act.duration)}")
         Text("Pace: ${formatPace(if (act.distance > 0) act.duration / act.distance else null, useMiles)}")
-        act.elevationGainFt?.let {
-            Text(if (useMiles) "Elevation: ${it.toInt()} ft" else "Elevation: ${(it / 3.28084).toInt()} m")
-        }
+        act.elevationGainFt?.let { Text("Elevation: ${formatElevation(it, useMiles)}") }
         if (act.avgHr != null) Text("Heart rate: ${act.avgHr} avg / ${act.maxHr ?: "-"} max bpm")
     }
 }

@@ -35,6 +35,7 @@ import com.beldera.app.data.WeeklySummary
 import com.beldera.app.data.YearlySummary
 import com.beldera.app.ui.formatDistance
 import com.beldera.app.ui.formatDuration
+import com.beldera.app.ui.formatElevation
 import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -91,7 +92,7 @@ internal fun StatsGrid(stats: UserStats?, useMiles: Boolean, composer: Composer,
                 Text("Distance: ${formatDistance(stats.totalDistance, useMiles)}")
                 Text("Time: ${formatDuration(stats.totalDuration)}")
                 Text("Activities: ${stats.totalActivities}")
-                stats.totalElevationGain?.let { Text("Elevation: ${elevation(it, useMiles)}") }
+                stats.totalElevationGain?.let { Text("Elevation: ${formatElevation(it, useMiles)}") }
                 stats.perTypeStats?.forEach { (type, totals) ->
                     Text("$type: ${totals.activities} · ${formatDistance(totals.distance, useMiles)} · ${formatDuration(totals.duration)}")
                 }
@@ -212,6 +213,3 @@ internal fun RecentActivitiesCard(
         }
     }
 }
-
-private fun elevation(feet: Double, useMiles: Boolean) =
-    if (useMiles) "${feet.toInt()} ft" else "${(feet / 3.28084).toInt()} m"

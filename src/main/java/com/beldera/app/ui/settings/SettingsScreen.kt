@@ -246,7 +246,7 @@ fun SettingsScreen(
                 enabled = !isSaving && !isImporting
             ) {
                 // The spinner replaces the label only while isImporting is true. The import
-                // routines toggle that flag through the setter they are given.
+                // routines toggle that flag through the state they are given.
                 if (isImporting) {
                     CircularProgressIndicator(modifier = Modifier.height(20.dp))
                 } else {
@@ -318,8 +318,8 @@ fun SettingsScreen(
                     error = null
                     scope.launch {
                         // isSaving is set before the launch, so every button except the unit
-                        // choices is disabled at once. saveSettings must clear it through the
-                        // setter it receives, or they stay disabled.
+                        // choices is disabled at once. saveUserSettings must clear it through the
+                        // state it receives, or they stay disabled.
                         saveUserSettings(
                             repository = repository,
                             selectedUnit = selectedUnitState,
