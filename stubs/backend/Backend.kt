@@ -220,6 +220,7 @@ class Backend(private val port: Int = 8080) {
         if (unit != null) {
             m["splits"] = splits(a.points, if (unit == "mi") MILE_KM else 1.0)
             m["splits_unit"] = unit
+            m["pr_badges"] = prBadges(a, store.activities.filter { it.userId == a.userId })
         }
         return m
     }

@@ -1,6 +1,7 @@
 // Part of the in-memory stand-in for the app's REST backend: distances, splits, summaries, PRs, goals.
 package stubs.backend
 
+import com.beldera.app.ui.formatDuration
 import com.google.gson.JsonObject
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -19,6 +20,7 @@ const val EARTH_KM = 6371.0088
 const val MILE_KM = 1.609344
 private const val FT_PER_M = 1 / 0.3048
 private val SEGMENTS = listOf("1K" to 1.0, "1 Mile" to MILE_KM, "5K" to 5.0, "10K" to 10.0)
+private val MEDALS = listOf("Gold", "Silver", "Bronze")
 private val MONTH_LABEL = DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)
 
 fun haversine(a: Point, b: Point): Double {
@@ -95,6 +97,14 @@ fun prTimeline(activities: List<Activity>): List<Map<String, Any>> {
         )
     }
 }
+
+/** A badge for each distance where [a] holds one of its owner's top efforts of its type; [owned] is all the owner's activities. */
+fun prBadges(a: Activity, owned: List<Activity>): List<Map<String, Any>> =
+    prTimeline(owned.filter { it.type == a.type }).mapNotNull { segment ->
+        @Suppress("UNCHECKED_CAST")
+        val effort = (segment["top_efforts"] as List<Map<String, Any>>).firstOrNull { it["activity_id"] == a.id } ?: return@mapNotNull null
+        mapOf("title" to segment["name"]!!, "subtitle_time" to formatDuration(effort["time"] as Int), "medal" to MEDALS[effort["rank"] as Int - 1])
+    }
 
 fun today(): LocalDate = LocalDate.now(ZoneOffset.UTC)
 

@@ -31,13 +31,16 @@ fun parseGpx(bytes: ByteArray): Pair<String?, List<Point>> = try {
     val factory = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
     val doc = factory.newDocumentBuilder().parse(ByteArrayInputStream(bytes))
     fun Element.text(tag: String) = getElementsByTagNameNS("*", tag).item(0)?.textContent?.trim()
+    fun Element.child(tag: String) = (0 until childNodes.length).map(childNodes::item).firstOrNull { it is Element && it.localName == tag } as Element?
     val nodes = doc.getElementsByTagNameNS("*", "trkpt")
     val points = (0 until nodes.length).map {
         val e = nodes.item(it) as Element
         Point(e.getAttribute("lat").toDouble(), e.getAttribute("lon").toDouble(),
             e.text("ele")?.toDoubleOrNull(), e.text("time")?.let(::parseTime))
     }
-    doc.documentElement.text("name")?.ifEmpty { null } to points
+    // The track's own name, else the file's; an author's <name> inside <metadata> is neither.
+    val name = listOf("trk", "metadata").firstNotNullOfOrNull { doc.documentElement.child(it)?.child("name")?.textContent?.trim()?.ifEmpty { null } }
+    name to points
 } catch (e: Exception) {
     fail(400, "Invalid GPX file")
 }

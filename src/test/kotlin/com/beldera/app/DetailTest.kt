@@ -39,6 +39,8 @@ class DetailTest {
         compose.onNodeWithText("Distance: ${formatDistance(run.distance, useMiles = true)}").assertExists()
         compose.onNodeWithText("Duration: ${formatDuration(run.duration)}").assertExists()
         compose.onNodeWithText("Boulder, CO").assertExists()
+        val best5k = api { ApiClient.userApi.getPRTimeline() }.first { it.name == "5K" }.currentBest
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Gold 5K ${formatDuration(best5k)}"))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("2 likes"))
         compose.onNodeWithContentDescription("Like").performClick()
         compose.waitForText("3 likes")

@@ -2,7 +2,7 @@ package com.beldera.app.ui
 
 import java.util.Locale
 
-private const val KM_PER_MILE = 1.609344
+internal const val KM_PER_MILE = 1.609344
 
 /** A distance given in km, shown in the user's unit: 5.0 km shows as "3.11 mi" with miles. */
 fun formatDistance(km: Double, useMiles: Boolean): String =

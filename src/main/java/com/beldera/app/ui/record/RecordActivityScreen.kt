@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.beldera.app.ui.KM_PER_MILE
 import com.beldera.app.ui.formatDistance
 import com.beldera.app.ui.formatDuration
 import com.beldera.app.ui.formatPace
@@ -70,8 +71,8 @@ fun RecordActivityScreen(useMiles: Boolean, onFinished: () -> Unit) {
             }
             Text(formatDistance(uiState.distanceMeters / 1000.0, useMiles), style = MaterialTheme.typography.displaySmall)
             Text("Time: ${formatDuration(uiState.durationSeconds)}")
-            Text("Pace: ${formatPace(uiState.currentPaceSecondsPerMile?.div(MILE_KM), useMiles)}")
-            Text("Avg pace: ${formatPace(uiState.averagePaceSecondsPerMile?.div(MILE_KM), useMiles)}")
+            Text("Pace: ${formatPace(uiState.currentPaceSecondsPerMile?.div(KM_PER_MILE), useMiles)}")
+            Text("Avg pace: ${formatPace(uiState.averagePaceSecondsPerMile?.div(KM_PER_MILE), useMiles)}")
             Text(if (useMiles) "Elevation gain: ${uiState.elevationGainFeet.toInt()} ft" else "Elevation gain: ${uiState.elevationGainMeters.toInt()} m")
             if (uiState.isSubmitting) Text("Saving…")
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -88,5 +89,3 @@ fun RecordActivityScreen(useMiles: Boolean, onFinished: () -> Unit) {
         }
     }
 }
-
-private const val MILE_KM = 1.609344
