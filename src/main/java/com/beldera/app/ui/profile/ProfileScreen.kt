@@ -102,12 +102,10 @@ internal fun StatsGrid(stats: UserStats?, useMiles: Boolean, composer: Composer,
 
 internal fun WeeklySummaryCard(weekly: WeeklySummary, useMiles: Boolean, composer: Composer, changed: Int) =
     drawComposable(composer) {
-        val current = weekly.currentWeek
-        val previous = weekly.previousWeek
         SummarySection(
             "This week", useMiles,
-            current?.let { Triple(it.distance, it.duration, it.activities) },
-            previous?.let { Triple(it.distance, it.duration, it.activities) },
+            weekly.currentWeek?.let { Triple(it.distance, it.duration, it.activities) },
+            weekly.previousWeek?.let { Triple(it.distance, it.duration, it.activities) },
             weekly.change?.distancePct,
         )
     }
