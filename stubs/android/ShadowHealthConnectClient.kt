@@ -7,7 +7,9 @@ import android.content.Context
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.aggregate.AggregateMetric
 import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.ExerciseSessionRecord
 import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.response.ReadRecordResponse
 import androidx.health.connect.client.testing.AggregationResult
 import androidx.health.connect.client.testing.FakeHealthConnectClient
 import androidx.health.connect.client.testing.stubs.MutableStub
@@ -34,6 +36,13 @@ class ShadowHealthConnectClient {
                 }.filter { it.startTime >= range.startTime && it.endTime <= range.endTime }.sumOf { it.distance.inMeters }
                 @Suppress("UNCHECKED_CAST")
                 AggregationResult(metrics = mapOf(DistanceRecord.DISTANCE_TOTAL as AggregateMetric<Any> to Length.meters(meters)))
+            }
+            // The fake looks a record up by id under another key than the one it stored it under: an
+            // exercise session, the one record the app reads by id, is found here by its id.
+            overrides.readRecord = MutableStub { id ->
+                ReadRecordResponse(runBlocking {
+                    readRecords(ReadRecordsRequest(ExerciseSessionRecord::class, TimeRangeFilter.after(Instant.EPOCH))).records
+                }.first { it.metadata.id == id })
             }
         }
     }

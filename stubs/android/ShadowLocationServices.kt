@@ -19,7 +19,8 @@ import org.robolectric.annotation.Implements
 @Implements(value = LocationServices::class, isInAndroidSdk = false)
 class ShadowLocationServices {
     companion object {
-        private val callbacks = mutableMapOf<LocationCallback, Looper>()
+        /** The callbacks the app has registered, each with the looper it gave. */
+        val callbacks = mutableMapOf<LocationCallback, Looper>()
 
         // Only the two calls the app makes are served; any other throws.
         private val client = Proxy.newProxyInstance(

@@ -84,4 +84,19 @@ class HomeViewModelTest {
         awaitMain { count() == 2 }
         assertEquals(false, viewModel.state.value.activities.first { it.id == 1 }.likedByCurrentUser)
     }
+
+    @Test
+    fun likedActivityOnlyInMyListIsUnliked() {
+        api { AuthRepository(ApplicationProvider.getApplicationContext()).signIn("alice", "alice123") }
+        val viewModel = HomeViewModel()
+        awaitMain { viewModel.state.value.activities.isNotEmpty() }
+        val id = api { ApiClient.activitiesApi.createActivity(mapOf("activity_type" to "Run", "distance" to 3.0, "duration" to 900)) }.id
+        api { ApiClient.activitiesApi.likeActivity(id) }
+        viewModel.loadUserActivities()
+        awaitMain { viewModel.state.value.userActivities.any { it.id == id } }
+        viewModel.toggleLike(id)
+        val mine = viewModel.state.value.userActivities.first { it.id == id }
+        assertEquals(false to 0, mine.likedByCurrentUser to mine.likeCount)
+        awaitMain { api { ApiClient.activitiesApi.getActivity(id) }.likeCount == 0 }
+    }
 }

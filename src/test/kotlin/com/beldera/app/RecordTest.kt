@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.beldera.app.data.ApiClient
+import com.beldera.app.data.TokenProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 import stubs.android.ShadowLocationServices
 
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [ShadowLocationServices::class])
+@Config(shadows = [ShadowLocationServices::class, ShadowTexasGeocoder::class])
 class RecordTest {
     private val compose = appRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(BackendRule()).around(compose)
@@ -26,11 +27,11 @@ class RecordTest {
     private val start = System.currentTimeMillis()
     private fun myActivityIds() = api { ApiClient.userApi.getUserActivities(1, 100) }.map { it.id }
 
-    /** Points northwards, [metres] apart and 30 s apart. */
+    /** Points northwards from Austin, Texas, [metres] apart and 30 s apart. */
     private fun track(from: Int, count: Int, metres: Double = 100.0) = (from until from + count).map { i ->
         Location("gps").apply {
-            latitude = 40.0 + i * metres / 111_000
-            longitude = -105.0
+            latitude = 30.27 + i * metres / 111_000
+            longitude = -97.74
             altitude = 1600.0 + i
             time = start + i * 30_000L
         }
@@ -71,6 +72,34 @@ class RecordTest {
         assertEquals(metres / 1000, ride.distance, 0.001)
         assertTrue(ride.duration >= 1)
         assertEquals(12, ride.trackPoints!!.size)
+        assertEquals("TX", ride.startStateCode)
+    }
+
+    @Test
+    fun failedUploadKeepsTheSessionForAnotherStop() {
+        openRecord()
+        val before = myActivityIds()
+        compose.click("Start")
+        deliver(track(0, 6))
+        val token = TokenProvider.token
+        TokenProvider.token = null
+        compose.click("Stop")
+        compose.waitForText("Resume")
+        TokenProvider.token = token
+        compose.click("Stop")
+        compose.waitForText("Tempo Run")
+        val run = api { ApiClient.userApi.getUserActivities(1, 100) }.first { it.id !in before }
+        assertEquals(6, run.trackPoints!!.size)
+    }
+
+    @Test
+    fun leavingTheScreenWhileRecordingStopsLocationUpdates() {
+        openRecord()
+        compose.click("Start")
+        compose.await { ShadowLocationServices.callbacks.isNotEmpty() }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Tempo Run")
+        compose.await { ShadowLocationServices.callbacks.isEmpty() }
     }
 
     @Test

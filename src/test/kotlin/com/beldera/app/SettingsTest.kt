@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.ExerciseRoute
 import androidx.health.connect.client.records.ExerciseSessionRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.Length
@@ -31,12 +32,15 @@ import stubs.android.ShadowHealthConnectClient
 private fun myActivities() = api { ApiClient.userApi.getUserActivities(1, 100) }
 
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [ShadowHealthConnectClient::class])
+@Config(shadows = [ShadowHealthConnectClient::class, ShadowTexasGeocoder::class])
 class SettingsTest {
     private val compose = appRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(BackendRule()).around(compose)
 
-    /** A run and a ride to import, a walk under 50 m and a yoga session (no app type) to leave out. */
+    /**
+     * A run (with a route from Austin, Texas) and a ride to import, a walk under 50 m and a yoga
+     * session (no app type) to leave out.
+     */
     @Before
     fun fillHealthConnect() {
         val client = ShadowHealthConnectClient.newClient()
@@ -49,8 +53,10 @@ class SettingsTest {
         ).flatMap { (type, daysAgo, meters) ->
             val start = Instant.now().minus(Duration.ofDays(daysAgo))
             val end = start.plus(Duration.ofMinutes(30))
+            val route = ExerciseRoute(listOf(ExerciseRoute.Location(start, 30.27, -97.74)))
+                .takeIf { type == ExerciseSessionRecord.EXERCISE_TYPE_RUNNING }
             listOf(
-                ExerciseSessionRecord(start, null, end, null, Metadata.manualEntry(), type, exerciseRoute = null),
+                ExerciseSessionRecord(start, null, end, null, Metadata.manualEntry(), type, exerciseRoute = route),
                 DistanceRecord(start, null, end, null, Length.meters(meters), Metadata.manualEntry()),
             )
         }
@@ -84,6 +90,7 @@ class SettingsTest {
         val imported = myActivities().filter { it.externalId != null }
         assertEquals(before + 2, myActivities().size)
         assertEquals(setOf("Run" to 5.0, "Ride" to 20.0), imported.map { it.activityType to it.distance }.toSet())
+        assertEquals("TX", imported.first { it.activityType == "Run" }.startStateCode)
         compose.click("Import workouts")
         compose.waitForText("No new workouts to import")
         assertEquals(before + 2, myActivities().size)
@@ -106,6 +113,10 @@ class SettingsTest {
         val all = myActivities()
         assertEquals(before + 1, all.size)
         assertTrue(all.any { it.activityType == "Ride" && it.distance == 20.0 })
+        compose.click("Back")
+        compose.click("Import workouts")
+        compose.waitForText("Imported 1 workouts from Health Connect")
+        assertEquals(listOf("Ride"), myActivities().filter { it.distance == 20.0 }.map { it.activityType })
     }
 
     @Test

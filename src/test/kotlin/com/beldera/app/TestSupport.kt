@@ -1,5 +1,7 @@
 package com.beldera.app
 
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -12,10 +14,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.beldera.app.data.TokenProvider
 import java.net.URI
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import stubs.backend.Backend
 
 /** Runs the backend replacement on the port of api_base_url around each test, from fresh seed data. */
@@ -72,3 +77,11 @@ fun <T> api(block: suspend () -> T): T = runBlocking { block() }
 
 fun SemanticsNodeInteractionsProvider.onNodeWithContentDescriptionClick(description: String) =
     onNode(androidx.compose.ui.test.hasContentDescription(description)).performClick()
+
+/** The device's geocoder, placing every point in Texas, US, as a full state name. */
+@Implements(Geocoder::class)
+class ShadowTexasGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.US).apply { adminArea = "Texas"; countryCode = "US" })
+}

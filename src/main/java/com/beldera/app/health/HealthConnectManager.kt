@@ -13,6 +13,7 @@ import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
+import com.beldera.app.data.US_STATE_CODES
 import java.time.Duration
 import java.time.Instant
 import java.time.format.DateTimeFormatter
@@ -328,9 +329,9 @@ class HealthConnectManager(private val context: Context) {
                 addr.subAdminArea?.let { result["start_county"] = it }
                 addr.adminArea?.let {
                     result["start_state_name"] = it
-                    // A two-letter admin area is kept uppercased. Otherwise its first two letters
-                    // are used, so "Colorado" becomes "CO".
-                    result["start_state_code"] = if (it.length == 2) it.uppercase() else it.take(2).uppercase()
+                    // A two-letter admin area is kept uppercased. Otherwise a US state's postal
+                    // code is used, so "Colorado" becomes "CO"; any other name gives no code.
+                    result["start_state_code"] = if (it.length == 2) it.uppercase() else US_STATE_CODES[it]
                 }
                 addr.countryCode?.let { result["start_country"] = it }
             }

@@ -64,8 +64,9 @@ class HomeViewModel : ViewModel() {
         viewModelScope.launch {
             val currentState = _state.value
             val activity = currentState.activities.find { it.id == activityId }
-            // The liked flag is read from the feed list only. An id found only in userActivities
-            // counts as not liked, so the like call is sent.
+                ?: currentState.userActivities.find { it.id == activityId }
+            // The liked flag is read from the feed list, or from userActivities for an id the feed
+            // lacks.
             val isCurrentlyLiked = activity?.likedByCurrentUser ?: false
 
             // Optimistic update

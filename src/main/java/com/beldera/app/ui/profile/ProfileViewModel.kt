@@ -64,8 +64,8 @@ class ProfileViewModel : ViewModel() {
             activitiesResult.exceptionOrNull()?.let {
                 if (nextError == null) nextError = it.message
             }
-            // Summaries, goals and plans are carried over so the screen keeps them until the
-            // parallel calls below replace them.
+            // Summaries, goals, plans and the PR timeline are carried over so the screen keeps
+            // them until the parallel calls below replace them.
             _state.value = ProfileUiState(
                 user = nextUser,
                 stats = nextStats,
@@ -76,7 +76,8 @@ class ProfileViewModel : ViewModel() {
                 monthlySummary = _state.value.monthlySummary,
                 yearlySummary = _state.value.yearlySummary,
                 goals = _state.value.goals,
-                trainingPlans = _state.value.trainingPlans
+                trainingPlans = _state.value.trainingPlans,
+                prTimeline = _state.value.prTimeline
             )
             // Secondary sections load in parallel; a failing call just leaves its section empty.
             val weeklyDeferred = async {

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.beldera.app.AppHolder
 import com.beldera.app.data.ActivitiesRepository
 import com.beldera.app.data.TrackPoint
+import com.beldera.app.data.US_STATE_CODES
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -128,11 +129,15 @@ class RecordActivityViewModel : ViewModel() {
             )
             val result = repository.createActivity(payload)
             _state.value = _state.value.copy(isSubmitting = false)
-            // The session is cleared whether or not the upload succeeded, so a failed upload drops
-            // its points.
-            resetSession()
+            // Only an upload that succeeded clears the session; after a failed one it stays, paused,
+            // for another stop.
+            if (result.isSuccess) resetSession() else pause()
             onComplete(result.isSuccess)
         }
+    }
+
+    override fun onCleared() {
+        fusedClient.removeLocationUpdates(callback)
     }
 
     fun discard(onDiscard: () -> Unit) {
@@ -174,9 +179,8 @@ class RecordActivityViewModel : ViewModel() {
             }
 
             last = loc
-            // Each point is stamped with the handling time, not loc.time, so every location in one
-            // batch gets nearly the same timestamp.
-            val timeMillis = System.currentTimeMillis()
+            // Each point is stamped with its fix time.
+            val timeMillis = loc.time
             val pt = TrackPoint(
                 latitude = loc.latitude,
                 longitude = loc.longitude,
@@ -244,13 +248,14 @@ class RecordActivityViewModel : ViewModel() {
                 val geocoder = Geocoder(AppHolder.application, Locale.getDefault())
                 val result = geocoder.getFromLocation(lat, lng, 1)
                 val addr: Address? = result?.firstOrNull()
-                if (addr != null) {
+                // A reset or a new start while the lookup ran leaves the session's start untouched.
+                if (addr != null && startLat == lat && startLon == lng) {
                     val admin = addr.adminArea
                     val country = addr.countryCode
                     if (admin != null) {
-                        // The code is the area name's first two letters uppercased, so "Texas"
-                        // gives "TE".
-                        val code = if (admin.length == 2) admin.uppercase(Locale.getDefault()) else admin.take(2).uppercase(Locale.getDefault())
+                        // The code is a US state's postal code, so "Texas" gives "TX"; any other
+                        // name gives none.
+                        val code = if (admin.length == 2) admin.uppercase(Locale.getDefault()) else US_STATE_CODES[admin]
                         startStateName = admin
                         startStateCode = code
                     }

@@ -63,9 +63,10 @@ suspend fun importHealthConnectWorkouts(
             }
         }
 
-        // The count covers successes only, so this message also appears when every create failed.
+        // The count covers successes only; workouts read but none created is a failed import.
         healthStatus.value =
             if (imported > 0) "Imported $imported workouts from Health Connect"
+            else if (workouts.isNotEmpty()) "Failed to import workouts"
             else "No new workouts to import"
     } catch (e: Exception) {
         // An exception stops the remaining workouts, but those already created stay created.

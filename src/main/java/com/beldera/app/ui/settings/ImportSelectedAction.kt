@@ -54,6 +54,7 @@ internal class ImportSelectedAction(
                                     "elevation_gain_ft" to null,
                                     "track_points" to null,
                                     "timezone" to importTimezone,
+                                    "external_id" to workout.externalId,
                                     "shoe_id" to null,
                                     "start_state_code" to null,
                                     "start_state_name" to null,
@@ -62,6 +63,7 @@ internal class ImportSelectedAction(
                     val result = activitiesRepository.createActivity(payload)
                     if (result.isSuccess) {
                         importedCount++
+                        healthManager.markWorkoutImported(workout.externalId)
                     }
                 }
                 status.value =
