@@ -1,1 +1,0 @@
-package com.beldera.app.ui.social
