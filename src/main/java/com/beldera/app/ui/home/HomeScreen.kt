@@ -3,6 +3,7 @@ package com.beldera.app.ui.home
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -92,7 +93,7 @@ fun HomeScreen(
             when (selectedTab.intValue) {
                 1 -> ActivityList(
                     state.userActivities, state.isUserLoading, state.userError, useMiles,
-                    onRunSelected, ToggleLikeAction2(homeViewModel),
+                    onRunSelected, ToggleLikeAction(homeViewModel),
                 )
                 2 -> Leaderboard(state, useMiles, currentUser?.id, LoadLeaderboardAction(homeViewModel))
                 else -> ActivityList(
@@ -118,7 +119,7 @@ private fun ActivityList(
     if (!isLoading && error == null && activities.isEmpty()) {
         Text("No activities yet", modifier = Modifier.padding(16.dp))
     }
-    LazyColumn(contentPadding = androidx.compose.foundation.layout.PaddingValues(8.dp)) {
+    LazyColumn(contentPadding = PaddingValues(8.dp)) {
         items(activities, key = { it.id }) { activity ->
             ActivityCard(activity, useMiles, onRunSelected, onToggleLike)
         }

@@ -17,8 +17,8 @@ internal class LeaderboardItemContent(
     operator fun invoke(
         scope: LazyItemScope,
         i: Int,
-    ) = (scope to i).let { (_, index) ->
-        val entry = items[index]
+    ) {
+        val entry = items[i]
         // A null currentUserId never matches, so no row is marked as the current user.
         LeaderboardRow(
             entry = entry,
