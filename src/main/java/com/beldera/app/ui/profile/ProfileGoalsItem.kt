@@ -6,7 +6,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.functions.Function3
 
 /**
  * Goals item. useMiles is fixed when the item is built, but the goals come from state.

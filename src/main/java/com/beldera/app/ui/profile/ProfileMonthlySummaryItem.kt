@@ -6,7 +6,6 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.beldera.app.data.MonthlySummary
-import kotlin.jvm.functions.Function3
 
 /**
  * monthly is a plain value fixed at construction, not State. A different month needs a new item

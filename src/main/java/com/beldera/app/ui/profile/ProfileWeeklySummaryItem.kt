@@ -6,7 +6,6 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.beldera.app.data.WeeklySummary
-import kotlin.jvm.functions.Function3
 
 /**
  * weekly is a plain value fixed at construction, not State. A new summary needs a new item

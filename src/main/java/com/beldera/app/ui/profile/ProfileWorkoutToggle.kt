@@ -5,9 +5,9 @@ package com.beldera.app.ui.profile
 internal class ProfileWorkoutToggle(private val viewModel: ProfileViewModel) :
     Function2<Int, Int, Unit> {
     /**
-     * Both indices are forwarded unchecked, in the same order, to toggleWorkout.
+     * Both ids are forwarded unchecked, in the same order, to toggleWorkout.
      */
-    override fun invoke(weekIdx: Int, wIdx: Int) {
-        viewModel.toggleWorkout(weekIdx, wIdx)
+    override fun invoke(planId: Int, workoutId: Int) {
+        viewModel.toggleWorkout(planId, workoutId)
     }
 }

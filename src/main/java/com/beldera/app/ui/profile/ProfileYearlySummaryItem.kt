@@ -6,7 +6,6 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.beldera.app.data.YearlySummary
-import kotlin.jvm.functions.Function3
 
 /**
  * yearly is a plain value fixed at construction, not State. A different year needs a new item
