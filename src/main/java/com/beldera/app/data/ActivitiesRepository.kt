@@ -39,8 +39,8 @@ class ActivitiesRepository {
             val filePart = MultipartBody.Part.createFormData("gpx_file", "activity.gpx", fileBody)
             // The activity type is sent as its own plain-text part, and the third upload argument
             // is always null here.
-            val scopePart = activityType.toRequestBody("text/plain".toMediaTypeOrNull())
-            Result.success(api.uploadGpxActivity(filePart, scopePart, null))
+            val typePart = activityType.toRequestBody("text/plain".toMediaTypeOrNull())
+            Result.success(api.uploadGpxActivity(filePart, typePart, null))
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -16,6 +16,7 @@ import androidx.health.connect.client.time.TimeRangeFilter
 import com.beldera.app.data.US_STATE_CODES
 import java.time.Duration
 import java.time.Instant
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -108,12 +109,12 @@ class HealthConnectManager(private val context: Context) {
         /**
          * The window is daysBack days ending now, whatever the value of daysBack.
          */
-        val twelveMonthsAgo = now.minus(Duration.ofDays(daysBack))
+        val windowStart = now.minus(Duration.ofDays(daysBack))
 
         val response = client.readRecords(
             ReadRecordsRequest(
                 ExerciseSessionRecord::class,
-                TimeRangeFilter.between(twelveMonthsAgo, now),
+                TimeRangeFilter.between(windowStart, now),
             )
         )
 
@@ -123,7 +124,7 @@ class HealthConnectManager(private val context: Context) {
          * limit may be returned.
          */
         response.records
-            .filter { mapExerciseTypeToAppType(it.exerciseType) !== null }
+            .filter { mapExerciseTypeToAppType(it.exerciseType) != null }
             .filter { !isAlreadyImported(it.metadata.id) }
             .sortedByDescending { it.startTime }
             .take(limit)
@@ -207,7 +208,7 @@ class HealthConnectManager(private val context: Context) {
             startStateCode = startStateCode,
             startStateName = startStateName,
             startCountry = startCountry,
-            timezone = timezone ?: java.time.ZoneId.systemDefault().id,
+            timezone = timezone ?: ZoneId.systemDefault().id,
         )
     }
 
