@@ -4,8 +4,8 @@ internal class ActivityTypeChanged(
     private val viewModel: RecordActivityViewModel
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(type: String) {
         // The chosen type string is passed on unchanged, with no checks here.
-        viewModel.setActivityType(it)
+        viewModel.setActivityType(type)
     }
 }

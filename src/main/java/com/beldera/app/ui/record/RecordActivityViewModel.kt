@@ -180,12 +180,11 @@ class RecordActivityViewModel : ViewModel() {
 
             last = loc
             // Each point is stamped with its fix time.
-            val timeMillis = loc.time
             val pt = TrackPoint(
                 latitude = loc.latitude,
                 longitude = loc.longitude,
                 elevation = loc.altitude,
-                time = Instant.ofEpochMilli(timeMillis).toString(),
+                time = Instant.ofEpochMilli(loc.time).toString(),
             )
             points.add(pt)
         }
