@@ -106,7 +106,7 @@ fun HealthConnectImportScreen(
 				verticalAlignment = Alignment.CenterVertically,
 				horizontalArrangement = Arrangement.SpaceBetween
 			) {
-					Button(onClick = onBack, content = backButtonContent)
+				Button(onClick = onBack, content = backButtonContent)
 				Text(text = "Import from Health Connect", style = MaterialTheme.typography.titleMedium)
 				// This empty third item lets SpaceBetween put the title in the middle slot.
 				Spacer(Modifier.height(0.dp))

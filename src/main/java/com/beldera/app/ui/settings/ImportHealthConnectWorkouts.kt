@@ -6,8 +6,6 @@ import androidx.health.connect.client.HealthConnectClient
 import com.beldera.app.data.ActivitiesRepository
 import com.beldera.app.health.HealthConnectManager
 
-import kotlin.collections.mutableMapOf
-
 /**
  * Imports recent workouts from Health Connect and creates them
  * as activities through [activitiesRepository].

@@ -67,7 +67,7 @@ internal class ImportSelectedAction(
                     }
                 }
                 status.value =
-                        if (importedCount > 0) ("Imported $importedCount workouts from Health Connect") else ("No workouts were imported")
+                        if (importedCount > 0) "Imported $importedCount workouts from Health Connect" else "No workouts were imported"
             } catch (e: Exception) {
                 error.value = e.message ?: "Failed to import workouts"
             } finally {

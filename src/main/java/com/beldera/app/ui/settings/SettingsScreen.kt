@@ -2,6 +2,7 @@ package com.beldera.app.ui.settings
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -25,6 +26,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.PermissionController
 import com.beldera.app.data.ActivitiesRepository
 import com.beldera.app.data.AuthRepository
 import com.beldera.app.data.User
@@ -90,9 +93,9 @@ fun SettingsScreen(
 
     // register a permission launcher using the contract provided by the client
     val permissionLauncher = rememberLauncherForActivityResult(
-        contract = androidx.health.connect.client.PermissionController.createRequestPermissionResultContract()
+        contract = PermissionController.createRequestPermissionResultContract()
     ) { granted ->
-        android.util.Log.d("HealthConnect", "permissionLauncher result: $granted")
+        Log.d("HealthConnect", "permissionLauncher result: $granted")
         // A partial grant counts as not granted; every permission in
         // HealthConnectManager.PERMISSIONS must be in the returned set.
         if (granted.containsAll(HealthConnectManager.PERMISSIONS)) {
@@ -186,13 +189,13 @@ fun SettingsScreen(
             Button(
                 onClick = {
                     // check SDK availability for Health Connect
-                    val provider = androidx.health.connect.client.HealthConnectClient.getSdkStatus(context, "com.google.android.apps.healthdata")
-                    android.util.Log.d("HealthConnect", "getSdkStatus = $provider")
+                    val provider = HealthConnectClient.getSdkStatus(context, "com.google.android.apps.healthdata")
+                    Log.d("HealthConnect", "getSdkStatus = $provider")
                     when (provider) {
-                        androidx.health.connect.client.HealthConnectClient.SDK_UNAVAILABLE -> {
+                        HealthConnectClient.SDK_UNAVAILABLE -> {
                             healthStatus = "Health Connect not available on this device"
                         }
-                        androidx.health.connect.client.HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> {
+                        HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> {
                             // try to open Play Store to update provider
                             try {
                                 // setPackage limits the intent to the Play Store app. If it is not
@@ -277,7 +280,7 @@ fun SettingsScreen(
                 try {
                     // startActivity throws when nothing handles this action, so the failure shows
                     // up as a status message instead of a crash.
-                    val settingsIntent = android.content.Intent(androidx.health.connect.client.HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS)
+                    val settingsIntent = Intent(HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS)
                     context.startActivity(settingsIntent)
                 } catch (e: Exception) {
                     healthStatus = "Unable to open Health Connect settings"
